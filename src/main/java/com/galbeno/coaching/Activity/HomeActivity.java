@@ -70,6 +70,7 @@ import com.galbeno.coaching.Fragment.AttendanceFragment;
 import com.galbeno.coaching.Fragment.BusAttendanceHomeToSchoolFragment;
 import com.galbeno.coaching.Fragment.BusAttendanceSchoolToHomeFragment;
 import com.galbeno.coaching.Fragment.ClassTest_Fragment;
+import com.galbeno.coaching.Fragment.ComplaintFragment;
 import com.galbeno.coaching.Fragment.Class_ReportFragment;
 import com.galbeno.coaching.Fragment.CurrentLocationFragment;
 import com.galbeno.coaching.Fragment.DriverDetailsFragment;
