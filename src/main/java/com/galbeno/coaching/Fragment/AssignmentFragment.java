@@ -82,6 +82,9 @@ public class AssignmentFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hud.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             ArrayList<ContentValues> rows = new ArrayList<>();
