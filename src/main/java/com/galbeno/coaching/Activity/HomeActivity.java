@@ -1112,7 +1112,8 @@ public class HomeActivity extends AppCompatActivity {
 
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        final String deviceIMEI = tm.getDeviceId();
+        // As in loadIMEI, a null device id is sent as the text "null": Volley refuses null params.
+        final String deviceIMEI = tm.getDeviceId() + "";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.deleteFirebaseTokenFromWeb,
                 new Response.Listener<String>() {

@@ -76,9 +76,13 @@ public class CustomExpandAdapter extends BaseExpandableListAdapter {
     private View row(View convertView, ViewGroup parent, String title, int icon) {
         View view = convertView != null ? convertView : View.inflate(context, R.layout.drawer_row, null);
         ImageView imgIcon = (ImageView) view.findViewById(R.id.imgDrawerIcon);
-        imgIcon.setImageResource(icon);
         // Child rows have no icon; the empty icon keeps them indented under their group.
-        imgIcon.setVisibility(icon == 0 ? View.INVISIBLE : View.VISIBLE);
+        if (icon == 0) {
+            imgIcon.setVisibility(View.INVISIBLE);
+        } else {
+            imgIcon.setImageResource(icon);
+            imgIcon.setVisibility(View.VISIBLE);
+        }
         ((TextView) view.findViewById(R.id.txtDrawerTitle)).setText(title);
         return view;
     }
