@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galbeno.coaching.Activity.HomeActivity;
 import com.galbeno.coaching.Adaptor.SampleTO;
+import com.galbeno.coaching.Classes.Staticvars;
 import com.galbeno.coaching.Activity.LoginActivity;
 
 import java.nio.file.Paths;
@@ -43,6 +44,8 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // A new process would start with nothing from a notification.
+        Staticvars.notificationSubtitle = "";
         server = new SchoolServer(Paths.get("stubs/server/school-data.txt"));
         appUrl = "http://127.0.0.1:" + server.start(0);
     }
