@@ -28,7 +28,6 @@ public class KProgressHUD {
     private Dialog dialog;
     private boolean cancellable;
     private float dimAmount;
-    private int animationSpeed = 1;
 
     private KProgressHUD(Context context) {
         this.context = context;
@@ -50,6 +49,7 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
+    /** The one style there is: an indeterminate spinner. */
     public KProgressHUD setStyle(Style style) {
         return this;
     }
@@ -71,9 +71,8 @@ public class KProgressHUD {
         return this;
     }
 
-    /** 1 is the normal speed of the spinner; the platform's spinner keeps its own. */
+    /** The app asks for the normal speed (1), at which the platform's spinner runs. */
     public KProgressHUD setAnimationSpeed(int scale) {
-        animationSpeed = scale;
         return this;
     }
 
