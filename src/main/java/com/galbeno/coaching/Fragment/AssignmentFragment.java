@@ -3,11 +3,7 @@ package com.galbeno.coaching.Fragment;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.galbeno.coaching.Classes.MyApplication;
 import com.galbeno.coaching.Classes.SQLiteDB;
 import com.galbeno.coaching.Classes.SessionManager;
-import com.galbeno.coaching.Classes.Staticvars;
 import com.galbeno.coaching.Classes.WebServices;
 import com.galbeno.coaching.R;
 
@@ -38,7 +33,7 @@ import org.json.JSONObject;
  * Fetches the selected child's assignments into the local assignment table and lists the dates
  * that have any. A tapped date is stored in the session and AssignmentDetailFragment lists it.
  */
-public class AssignmentFragment extends Fragment {
+public class AssignmentFragment extends PlainFragment {
 
     // The table columns, which are also the keys of each assignment the server sends.
     private static final String[] COLUMNS = {"assignment_date", "assignment_title", "subject_name",
@@ -49,11 +44,13 @@ public class AssignmentFragment extends Fragment {
     SQLiteDB db;
     KProgressHUD hud;
 
+    public AssignmentFragment() {
+        super("Assignment", R.layout.fragment_assignment);
+    }
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_assignment, container, false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Assignment");
-        Staticvars.title = "Assignment";
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         db = new SQLiteDB(getActivity());
         dates = new ArrayList<>();
         assignmentDateList = (ListView) view.findViewById(R.id.assignmentDateList);
@@ -72,7 +69,6 @@ public class AssignmentFragment extends Fragment {
                 .setAnimationSpeed(1)
                 .setDimAmount(0.5f);
         getAssignments();
-        return view;
     }
 
     private void getAssignments() {

@@ -11,8 +11,8 @@ import com.galbeno.coaching.Classes.Staticvars;
 import com.galbeno.coaching.R;
 
 /**
- * A drawer screen with no content of its own: it sets its title, as HomeFragment does, over the
- * shared plain layout.
+ * A drawer screen: it sets its title, as HomeFragment does, over its layout, the shared plain one
+ * for screens with no content of their own.
  */
 public abstract class PlainFragment extends Fragment {
 
