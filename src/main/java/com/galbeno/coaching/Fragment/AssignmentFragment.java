@@ -106,7 +106,9 @@ public class AssignmentFragment extends PlainFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hud.dismiss();
-                Toast.makeText(getActivity(), "Could not connect", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not connect", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
