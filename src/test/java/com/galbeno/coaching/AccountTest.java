@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import com.galbeno.coaching.Classes.SQLiteDB;
 import com.galbeno.coaching.Classes.SessionManager;
 import com.galbeno.coaching.Fragment.ParentProfileFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +52,31 @@ public class AccountTest extends ServerTest {
         assertEquals("", new SessionManager(home).getparentid());
         assertEquals(appUrl, PreferenceManager.getDefaultSharedPreferences(home).getString("appurl", ""));
         assertFalse(new SQLiteDB(home).getSelectedChild("C1").moveToFirst());
+    }
+
+    @Test
+    public void logoutWithoutThePhoneStatePermissionDropsTheTokenSentWithNoId() throws Exception {
+        final HomeActivity home = home();
+        shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertTrue(server.tokens("P1").containsKey(""));
+        openDrawer(home, "Logout", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnlogout).performClick();
+        waitFor(() -> home.isFinishing());
+        assertFalse(server.tokens("P1").containsKey(""));
+    }
+
+    @Test
+    public void homeAsksForEveryMissingPermissionInOneRequestAndAgainOnceTheFirstIsAnswered() throws Exception {
+        HomeActivity home = home();
+        List<String> asked = Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE)));
+        // A phone drops that request while the first one (code 1) is up, so it is made again after.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        asked = Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.READ_SMS));
+        assertFalse(asked.contains(Manifest.permission.READ_PHONE_STATE));
     }
 
     @Test

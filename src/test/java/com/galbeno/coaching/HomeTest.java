@@ -17,12 +17,14 @@ import com.galbeno.coaching.Classes.Staticvars;
 import com.galbeno.coaching.ExamModule.ExamListFragment;
 import com.galbeno.coaching.Fragment.*;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 public class HomeTest extends ServerTest {
 
@@ -36,6 +38,9 @@ public class HomeTest extends ServerTest {
         assertEquals("Route 7", text(home, R.id.txtBusName));
         assertEquals("Green Valley Public School", text(home, R.id.txtSchoolName));
         assertEquals("Welcome Ravi Verma", text(home, R.id.tv_parentname));
+        // Home reads the child on each view, resume and answer, and closes each cursor it opens.
+        assertEquals(0, ShadowCloseGuard.getErrors().stream().filter(leak -> leak.getMessage().contains("Cursor")
+                && Arrays.stream(leak.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("setChilldData"))).count());
     }
 
     @Test
@@ -101,6 +106,18 @@ public class HomeTest extends ServerTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openDrawer(home, "Notifications", null);
         assertEquals("Please check internet connection...", latestToast());
+    }
+
+    @Test
+    public void leavingHomeOrNotificationsBeforeTheAnswerComesIsSafe() throws Exception {
+        HomeActivity home = home();
+        ((Spinner) home.findViewById(R.id.sp_childnames)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commitNow();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new NotificationFragment()).commitNow();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commitNow();
+        waitFor(() -> text(home, R.id.txtStopName).equals("-"));
+        settle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galbeno.coaching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,12 @@ public class StartTest extends ServerTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("subtitle", "Assignment")).setup().get();
         assertEquals("Assignment", Staticvars.notificationSubtitle);
-        assertEquals(SchoolVerificationActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(SchoolVerificationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        assertTrue(home.isFinishing());
+        assertEquals(SchoolVerificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         PreferenceManager.getDefaultSharedPreferences(splash).edit().putString("appurl", appUrl).commit();
         splash = Robolectric.setupActivity(SplashActivity.class);

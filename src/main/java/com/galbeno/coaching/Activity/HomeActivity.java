@@ -218,79 +218,81 @@ public class HomeActivity extends AppCompatActivity {
     public void requestPermission() {
         // Below API 23, permissions are granted at install, so nothing is requested.
         if (Build.VERSION.SDK_INT >= 23) {
+            // Only one request can be pending, so the missing permissions are gathered and asked
+            // for together, under code 12.
+            List<String> listPermissionsNeeded = new ArrayList<>();
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                // Each missing permission is requested separately, under its own code from 12 to
-                // 21. onRequestPermissionsResult only forwards to super, so the codes are never
-                // told apart.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
+                listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 13);
+                listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 14);
+                listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_NETWORK_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 15);
+                listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.GET_ACCOUNTS)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 16);
+                listPermissionsNeeded.add(Manifest.permission.GET_ACCOUNTS);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.RECEIVE_SMS)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, 17);
+                listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.READ_SMS)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_SMS}, 18);
+                listPermissionsNeeded.add(Manifest.permission.READ_SMS);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_WIFI_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 19);
+                listPermissionsNeeded.add(Manifest.permission.ACCESS_WIFI_STATE);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+                listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
 
             if( getApplicationContext().checkSelfPermission( Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 21);
+                listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-
+            if (!listPermissionsNeeded.isEmpty()) {
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 12);
+            }
 
         } else { //permission is automatically granted on sdk<23 upon installation
             Log.v("Tag", "Permission is granted");
@@ -301,6 +303,11 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // loadIMEI's request came while checkIsPermission's (code 1) was pending and was dropped:
+        // it is made again now that that one is answered.
+        if (requestCode == 1 && "".equals(device_id)) {
+            requestPermission();
+        }
 
     }
 
@@ -323,10 +330,12 @@ public class HomeActivity extends AppCompatActivity {
         // The stored URL is applied before initialiseview and the requests further down, which
         // read WebServices fields.
         new WebServices(appUrl);
-        // With no stored URL the verification screen is started, but onCreate does not return, so
-        // the rest of the setup still runs on this activity.
+        // With no stored URL the verification screen is started and this activity ends, before
+        // any setup or request.
         if (appUrl.equals("")) {
             startActivity(new Intent(this, SchoolVerificationActivity.class));
+            finish();
+            return;
         }
 
         // Order matters. initialiseview creates the lists, the database handles and the drawer
@@ -1112,8 +1121,10 @@ public class HomeActivity extends AppCompatActivity {
 
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // As in loadIMEI, a null device id is sent as the text "null": Volley refuses null params.
-        final String deviceIMEI = tm.getDeviceId() + "";
+        // As in loadIMEI, the id is read only with READ_PHONE_STATE, else "" is sent, and a null
+        // device id is sent as the text "null": Volley refuses null params.
+        final String deviceIMEI = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() + "" : "";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.deleteFirebaseTokenFromWeb,
                 new Response.Listener<String>() {

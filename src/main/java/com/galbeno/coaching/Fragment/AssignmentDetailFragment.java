@@ -38,7 +38,7 @@ public class AssignmentDetailFragment extends Fragment{
         hud.show();
         SessionManager sessionManager = new SessionManager(getActivity());
         // The query reads the date from SessionManager, so whatever set that date must run before
-        // this fragment is shown. The cursor is never closed here.
+        // this fragment is shown.
         Cursor cursor = db.getAssignmentsOnDate(sessionManager.getAssignmentDate());
         assignmentList = new ArrayList<>();
         // An empty cursor skips the loop and leaves the list empty, which makes the adapter show
@@ -59,6 +59,7 @@ public class AssignmentDetailFragment extends Fragment{
                 assignmentList.add(new Assignment(assignmentDate,assignmentTitle,subjectName,teacherName,assignmentDetails,assignmentImgUrl,assignmentImgUrlOne,assignmentImgUrlTwo));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         AssignmentAdapter assignmentAdapter = new AssignmentAdapter(getActivity(),assignmentList);
         assignmentListView.setAdapter(assignmentAdapter);
         // The HUD is shown and dismissed in the same call on the main thread, so the query runs

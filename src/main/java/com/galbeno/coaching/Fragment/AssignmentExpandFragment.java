@@ -154,11 +154,11 @@ public class AssignmentExpandFragment extends Fragment {
         if(Build.VERSION.SDK_INT>=23){
             if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
-                // The two permissions are requested separately with codes 1 and 2. The result
-                // callback only forwards to the superclass and ignores both codes.
-                ActivityCompat.requestPermissions(getActivity() ,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
-            }
-            if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                // Only one request can be pending, so both permissions are asked for together
+                // with code 1, or write alone with code 2. The result callback only forwards to the
+                // superclass and ignores both codes.
+                ActivityCompat.requestPermissions(getActivity() ,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            }else if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(getActivity() ,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
             }

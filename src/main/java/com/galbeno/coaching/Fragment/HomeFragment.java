@@ -131,6 +131,7 @@ public class HomeFragment extends Fragment {
                 // No child found, go to login page.
                 startActivity(new Intent(getActivity(),LoginActivity.class));
             }
+            getSelectedChild.close();
         }
 
     }

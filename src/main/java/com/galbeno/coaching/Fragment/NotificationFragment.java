@@ -127,8 +127,8 @@ public class NotificationFragment extends Fragment {
 
                             if (success == 1) {
                                 JSONArray notifications = jsonObject.getJSONArray("notificationinfo");
-                                // When success is 1 but the array is empty, no adapter is set, so
-                                // the previous list stays visible and no message is shown.
+                                // When success is 1 but the array is empty, an empty list replaces
+                                // the previous one and no message is shown.
                                 if (notifications.length() > 0) {
                                     for (int i = 0; i < notifications.length(); i++) {
 
@@ -138,17 +138,19 @@ public class NotificationFragment extends Fragment {
                                         String sendTime = notifications.getJSONObject(0 + i).getString("send_time");
                                         notiList.add(new ObjectNoti(notifSubject, notifMessage, sendTime));
                                     }
-                                    // Setting a new adapter on each response replaces the whole
-                                    // list rather than updating it.
-                                    notificationListView.setAdapter(new NotiAdapter(ctx, notiList));
                                 }
+                                // Setting a new adapter on each response replaces the whole list
+                                // rather than updating it.
+                                notificationListView.setAdapter(new NotiAdapter(ctx, notiList));
                             } else {
                                 if (hud.isShowing()) {
                                     hud.dismiss();
                                 }
                                 // Any success value other than 1 is shown as "Notifications Not
-                                // Available".
-                                Toast.makeText(getActivity(), "Notifications Not Available", Toast.LENGTH_SHORT).show();
+                                // Available", unless the screen has been left.
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Notifications Not Available", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } catch (JSONException e) {
                             if (hud.isShowing()) {
