@@ -1140,11 +1140,11 @@ public class HomeActivity extends AppCompatActivity {
                         new Utils(HomeActivity.this).Goto(HomeActivity.this, SplashActivity.class, R.anim.fadein, R.anim.fadeout);
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored. On failure nothing is cleared and the user stays logged in, with
-            // no message.
+            // On failure nothing is cleared and the user stays logged in, told that it failed.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(HomeActivity.this, "Could not connect", Toast.LENGTH_LONG).show();
+                Log.e("Volley", error.toString());
             }
         }) {
 
