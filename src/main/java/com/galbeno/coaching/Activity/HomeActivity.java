@@ -539,14 +539,14 @@ public class HomeActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        sp_childnames = (Spinner) findViewById(R.id.sp_childnames);
+        sp_childnames = findViewById(R.id.sp_childnames);
         childid = new ArrayList<String>();
         childname = new ArrayList<String>();
         childimage = new ArrayList<String>();
         childStandardId = new ArrayList<String>();
         childSectionId = new ArrayList<String>();
-        civ_childimage = (CircleImageView) findViewById(R.id.civ_childimage);
-        tv_parentname = (TextView) findViewById(R.id.tv_parentname);
+        civ_childimage = findViewById(R.id.civ_childimage);
+        tv_parentname = findViewById(R.id.tv_parentname);
         childid.toArray();
         childname.toArray();
         childimage.toArray();
@@ -554,9 +554,9 @@ public class HomeActivity extends AppCompatActivity {
         sqLiteDatabaseWrite = sqLiteDB.getWritableDatabase();
         sqLiteDatabaseRead = sqLiteDB.getReadableDatabase();
         mTitle = mDrawerTitle = getTitle();
-        navDrawerView = (LinearLayout) findViewById(R.id.navDrawerView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ExpandableListView) findViewById(R.id.nav_left_drawer);
+        navDrawerView = findViewById(R.id.navDrawerView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.nav_left_drawer);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
                 GravityCompat.START);
         listParent = new ArrayList<>();
@@ -967,8 +967,8 @@ public class HomeActivity extends AppCompatActivity {
         // The dialog can only be closed through its two buttons.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
-        Button btnlogout = (Button) dialog.findViewById(R.id.btnlogout);
+        Button btncancel = dialog.findViewById(R.id.btncancel);
+        Button btnlogout = dialog.findViewById(R.id.btnlogout);
 
 
         btnlogout.setOnClickListener(new View.OnClickListener() {
@@ -1003,9 +1003,9 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
+        final Button btncancel = dialog.findViewById(R.id.btncancel);
         // The change button uses the btnlogout id in this layout.
-        final Button btnchange = (Button) dialog.findViewById(R.id.btnlogout);
+        final Button btnchange = dialog.findViewById(R.id.btnlogout);
 
 
         Window window = dialog.getWindow();
@@ -1017,10 +1017,10 @@ public class HomeActivity extends AppCompatActivity {
 
         dialog.getWindow().setLayout(LinearLayout.LayoutParams. MATCH_PARENT , LinearLayout.LayoutParams. WRAP_CONTENT);
 
-        final EditText  reenternewpassword= (EditText) dialog.findViewById(R.id.reenternewpassword);
-        final EditText  newpassword = (EditText) dialog.findViewById(R.id.newpassword);
-        final EditText  oldpassword = (EditText) dialog.findViewById(R.id.oldpassword);
-        final TextView  tv_error = (TextView) dialog.findViewById(R.id.tv_error);
+        final EditText  reenternewpassword= dialog.findViewById(R.id.reenternewpassword);
+        final EditText  newpassword = dialog.findViewById(R.id.newpassword);
+        final EditText  oldpassword = dialog.findViewById(R.id.oldpassword);
+        final TextView  tv_error = dialog.findViewById(R.id.tv_error);
 
 
         btnchange.setOnClickListener(new View.OnClickListener() {

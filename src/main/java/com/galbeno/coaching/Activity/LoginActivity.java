@@ -50,8 +50,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         new WebServices(PreferenceManager.getDefaultSharedPreferences(this).getString("appurl", ""));
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        edtMobile = findViewById(R.id.edtMobile);
+        edtPassword = findViewById(R.id.edtPassword);
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

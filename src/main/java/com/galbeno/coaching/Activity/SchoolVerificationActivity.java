@@ -31,7 +31,7 @@ public class SchoolVerificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_verification);
-        edtSchoolUrl = (EditText) findViewById(R.id.edtSchoolUrl);
+        edtSchoolUrl = findViewById(R.id.edtSchoolUrl);
         findViewById(R.id.btnVerify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

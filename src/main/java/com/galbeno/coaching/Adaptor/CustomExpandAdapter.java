@@ -75,7 +75,7 @@ public class CustomExpandAdapter extends BaseExpandableListAdapter {
 
     private View row(View convertView, ViewGroup parent, String title, int icon) {
         View view = convertView != null ? convertView : View.inflate(context, R.layout.drawer_row, null);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgDrawerIcon);
+        ImageView imgIcon = view.findViewById(R.id.imgDrawerIcon);
         // Child rows have no icon; the empty icon keeps them indented under their group.
         if (icon == 0) {
             imgIcon.setVisibility(View.INVISIBLE);

@@ -77,8 +77,8 @@ public class AssignmentDetailFragment extends Fragment{
     }
 
     private void initializeView(View view) {
-        assignmentListView = (ListView)view.findViewById(R.id.assignmentList);
-        txtNoAsignment = (TextView)view.findViewById(R.id.txtNoAssignment);
+        assignmentListView = view.findViewById(R.id.assignmentList);
+        txtNoAsignment = view.findViewById(R.id.txtNoAssignment);
         // The empty-state text starts hidden. Only the adapter constructor makes it visible, when
         // the list is empty.
         txtNoAsignment.setVisibility(View.GONE);
@@ -138,11 +138,11 @@ public class AssignmentDetailFragment extends Fragment{
             notifyDataSetChanged();
             view = View.inflate(context,R.layout.assignment_row_layout,null);
             Holder holder = new Holder();
-            holder.txtAssignmentDate = (TextView)view.findViewById(R.id.txtAssignmentDate);
-            holder.txtAssignmentTitle = (TextView)view.findViewById(R.id.txtAssignmentTitle);
-            holder.txtSubjectName = (TextView)view.findViewById(R.id.txtSubjectName);
-            holder.txtTeacherName = (TextView) view.findViewById(R.id.txtTeacherName);
-            holder.txtAssignmentDetails = (TextView)view.findViewById(R.id.txtAssignmentDetails);
+            holder.txtAssignmentDate = view.findViewById(R.id.txtAssignmentDate);
+            holder.txtAssignmentTitle = view.findViewById(R.id.txtAssignmentTitle);
+            holder.txtSubjectName = view.findViewById(R.id.txtSubjectName);
+            holder.txtTeacherName = view.findViewById(R.id.txtTeacherName);
+            holder.txtAssignmentDetails = view.findViewById(R.id.txtAssignmentDetails);
             // The date gets one leading space. The click handler stores the same padded string, so
             // both screens show the same text.
             holder.txtAssignmentDate.setText(" "+assignmentList.get(position).getAssignmentDate());

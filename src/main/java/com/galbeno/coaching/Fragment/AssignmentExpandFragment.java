@@ -106,14 +106,14 @@ public class AssignmentExpandFragment extends Fragment {
         }
     }
     private void initializeView(View view) {
-        txtAssignmentDate = (TextView)view.findViewById(R.id.txtAssignmentDate1);
-        txtAssignmentTitle = (TextView)view.findViewById(R.id.txtAssignmentTitle1);
-        txtSubjectName = (TextView)view.findViewById(R.id.txtSubjectName1);
-        txtTeacherName = (TextView)view.findViewById(R.id.txtTeacherName1);
-        txtAssignmentDetails = (TextView)view.findViewById(R.id.txtAssignmentDetails1);
-        assignmentImage = (ImageView)view.findViewById(R.id.imgAssignment);
-        imgAssignmentOne = (ImageView)view.findViewById(R.id.imgAssignmentOne);
-        imgAssignmentTwo = (ImageView)view.findViewById(R.id.imgAssignmentTwo);
+        txtAssignmentDate = view.findViewById(R.id.txtAssignmentDate1);
+        txtAssignmentTitle = view.findViewById(R.id.txtAssignmentTitle1);
+        txtSubjectName = view.findViewById(R.id.txtSubjectName1);
+        txtTeacherName = view.findViewById(R.id.txtTeacherName1);
+        txtAssignmentDetails = view.findViewById(R.id.txtAssignmentDetails1);
+        assignmentImage = view.findViewById(R.id.imgAssignment);
+        imgAssignmentOne = view.findViewById(R.id.imgAssignmentOne);
+        imgAssignmentTwo = view.findViewById(R.id.imgAssignmentTwo);
         // All three attachments start hidden. setFragment shows only the ones whose names are not
         // empty.
         assignmentImage.setVisibility(View.INVISIBLE);

@@ -53,7 +53,7 @@ public class AssignmentFragment extends PlainFragment {
         super.onViewCreated(view, savedInstanceState);
         db = new SQLiteDB(getActivity());
         dates = new ArrayList<>();
-        assignmentDateList = (ListView) view.findViewById(R.id.assignmentDateList);
+        assignmentDateList = view.findViewById(R.id.assignmentDateList);
         assignmentDateList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, dates));
         assignmentDateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

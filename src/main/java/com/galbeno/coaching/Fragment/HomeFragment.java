@@ -411,13 +411,13 @@ public class HomeFragment extends Fragment {
 
         // Change School Name.
         txtSchoolName = view.findViewById(R.id.txtSchoolName);
-        txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-        txtEmail = (TextView) view.findViewById(R.id.txtEmail);
-        txtFatherName = (TextView) view.findViewById(R.id.txtFatherName);
-        txtMobile = (TextView) view.findViewById(R.id.txtMobile);
+        txtAddress = view.findViewById(R.id.txtAddress);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtFatherName = view.findViewById(R.id.txtFatherName);
+        txtMobile = view.findViewById(R.id.txtMobile);
 
-        txtStopName = (TextView) view.findViewById(R.id.txtStopName);
-        txtBusName = (TextView) view.findViewById(R.id.txtBusName);
+        txtStopName = view.findViewById(R.id.txtStopName);
+        txtBusName = view.findViewById(R.id.txtBusName);
 
         // School name comes only from the session; it is not updated by either network call.
         txtSchoolName.setText(new SessionManager(getActivity()).getSchoolName());

@@ -86,7 +86,7 @@ public class NotificationFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Notifications");
         Staticvars.title = "Notifications";
 
-        notificationListView = (ListView) view.findViewById(R.id.notificationListView);
+        notificationListView = view.findViewById(R.id.notificationListView);
 
         ctx = getActivity();
         // Not cancellable, so it must be dismissed by every callback path; each one below checks
@@ -251,9 +251,9 @@ public class NotificationFragment extends Fragment {
 
             Holder holder = new Holder();
 
-            holder.txtNotiSubject = (TextView) view.findViewById(R.id.txtNotiSubject);
-            holder.txtNotiMsg = (TextView) view.findViewById(R.id.txtNotiMsg);
-            holder.txtNotiTime = (TextView) view.findViewById(R.id.txtNotiTime);
+            holder.txtNotiSubject = view.findViewById(R.id.txtNotiSubject);
+            holder.txtNotiMsg = view.findViewById(R.id.txtNotiMsg);
+            holder.txtNotiTime = view.findViewById(R.id.txtNotiTime);
 
             holder.txtNotiSubject.setText("Subject : " + notiList.get(position).getNotif_subject());
             holder.txtNotiMsg.setText("Notification : " + notiList.get(position).getNotif_message());
