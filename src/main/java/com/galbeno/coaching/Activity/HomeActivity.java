@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void requestPermission() {
         // Below API 23, permissions are granted at install, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only one request can be pending, so the missing permissions are gathered and asked
             // for together, under code 12.
             List<String> listPermissionsNeeded = new ArrayList<>();

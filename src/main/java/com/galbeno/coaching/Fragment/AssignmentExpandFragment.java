@@ -151,7 +151,7 @@ public class AssignmentExpandFragment extends Fragment {
     public void requestPermission(){
 
         // Before API 23, permissions are granted at install time, so only a log line is written.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
                 // Only one request can be pending, so both permissions are asked for together

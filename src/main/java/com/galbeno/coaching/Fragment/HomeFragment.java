@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is turned off so every call reaches the server.
         stringRequest.setShouldCache(false);
         MyApplication.getInstance().addToReqQueue(stringRequest);
@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment {
         getChildData.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getChildData.setShouldCache(false);
         MyApplication.getInstance().addToReqQueue(getChildData);
     }
