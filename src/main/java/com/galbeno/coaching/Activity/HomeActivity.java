@@ -1408,12 +1408,12 @@ public class HomeActivity extends AppCompatActivity {
                             String value = jsonObject.getString("versioncode");
                             // Parsing as Double lets the server send either an integer or a
                             // decimal string.
-                            Double val_un = 0.0;
+                            Double new_version = 0.0;
 
                             try {
-                                val_un = Double.parseDouble(value);
+                                new_version = Double.parseDouble(value);
                             } catch (Exception e) {
-                                val_un = 0.0;
+                                new_version = 0.0;
                             }
 
                             int versionCode = 0;
@@ -1431,13 +1431,13 @@ public class HomeActivity extends AppCompatActivity {
                                 current_version = 0.0;
 
                             }
-                            Log.v("version", "current" + current_version + " new :" + val_un);
+                            Log.v("version", "current" + current_version + " new :" + new_version);
                             // Both sides are compared as doubles, so a server value of "25" or
                             // "25.0" against an installed versionCode of 24 shows the dialog,
                             // while 24 against 24 does not. A missing or non-numeric versioncode
                             // falls back to 0.0, which never exceeds a real installed version, so
                             // no dialog appears.
-                            if (val_un > current_version) {
+                            if (new_version > current_version) {
                                 updateDialog();
                             }
                         } catch (Exception e) {

@@ -56,16 +56,12 @@ public class AssignmentExpandFragment extends Fragment {
         txtSubjectName.setText(arguments.getString("txtSubjectName"));
         txtTeacherName.setText(arguments.getString("txtTeacherName"));
         txtAssignmentDetails.setText(arguments.getString("txtAssignmentDetails"));
-        final String AssignmentImageUrlOne = arguments.getString("AssignmentImageUrlOne");
-        final String AssignmentImageUrlTwo = arguments.getString("AssignmentImageUrlTwo");
-        final String AssignmentImageUrl = arguments.getString("AssignmentImageUrl");
         assignmentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ViewImageActivity.class);
                 // The full address is WebServices.assignmentImgUrl followed by the stored file
-                // name. The listener reads the bundle again instead of using the final locals
-                // above.
+                // name.
                 intent.putExtra("imgur", WebServices.assignmentImgUrl + arguments.getString("AssignmentImageUrl"));
                 startActivity(intent);
             }

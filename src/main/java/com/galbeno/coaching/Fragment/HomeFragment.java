@@ -96,20 +96,20 @@ public class HomeFragment extends Fragment {
     }
 
     private void setChilldData() {
-        Cursor getSelectedChild = null;
+        Cursor selectedChild = null;
         try{
            // Any failure reading the selected child (for example no stored id) sends the user to
            // the login screen, and the cursor stays null so no fields are filled.
-           getSelectedChild = db.getSelectedChild(new SessionManager(getActivity()).getselectedchildid());
+           selectedChild = db.getSelectedChild(new SessionManager(getActivity()).getselectedchildid());
         }catch (Exception e){
             startActivity(new Intent(getActivity(),LoginActivity.class));
         }
-        if (getSelectedChild != null) {
+        if (selectedChild != null) {
             // Every matching row is written to the same views, so with several rows the last one
             // wins. A cursor with no rows also sends the user to login.
-            if (getSelectedChild.moveToNext()) {
+            if (selectedChild.moveToNext()) {
                 do {
-                    String childImage = getSelectedChild.getString(getSelectedChild.getColumnIndex("childimage"));
+                    String childImage = selectedChild.getString(selectedChild.getColumnIndex("childimage"));
                     // The stored value is only a file name, so it is appended to the base image
                     // URL. The placeholder shows while the image loads or if it fails.
                     Glide.with(getActivity()).load(WebServices.ChildImageUrl + childImage)
@@ -118,20 +118,20 @@ public class HomeFragment extends Fragment {
 
                     // Middle name is joined with single spaces even when empty, so an empty middle
                     // name leaves two spaces between first and last name.
-                    txtChildName.setText(getSelectedChild.getString(getSelectedChild.getColumnIndex("childfirstname")) + " "
-                            + getSelectedChild.getString(getSelectedChild.getColumnIndex("childmiddlename")) + " "
-                            + getSelectedChild.getString(getSelectedChild.getColumnIndex("childlastname")));
-                    txtClassName.setText(getSelectedChild.getString(getSelectedChild.getColumnIndex("childstandard")));
-                    txtSection.setText(getSelectedChild.getString(getSelectedChild.getColumnIndex("childsection")));
-                    txtDOB.setText(getSelectedChild.getString(getSelectedChild.getColumnIndex("childdob")));
-                    txtRollNo.setText(getSelectedChild.getString(getSelectedChild.getColumnIndex("childrollno")));
+                    txtChildName.setText(selectedChild.getString(selectedChild.getColumnIndex("childfirstname")) + " "
+                            + selectedChild.getString(selectedChild.getColumnIndex("childmiddlename")) + " "
+                            + selectedChild.getString(selectedChild.getColumnIndex("childlastname")));
+                    txtClassName.setText(selectedChild.getString(selectedChild.getColumnIndex("childstandard")));
+                    txtSection.setText(selectedChild.getString(selectedChild.getColumnIndex("childsection")));
+                    txtDOB.setText(selectedChild.getString(selectedChild.getColumnIndex("childdob")));
+                    txtRollNo.setText(selectedChild.getString(selectedChild.getColumnIndex("childrollno")));
 
-                } while (getSelectedChild.moveToNext());
+                } while (selectedChild.moveToNext());
             }else{
                 // No child found, go to login page.
                 startActivity(new Intent(getActivity(),LoginActivity.class));
             }
-            getSelectedChild.close();
+            selectedChild.close();
         }
 
     }

@@ -132,10 +132,9 @@ public class NotificationFragment extends Fragment {
                                 if (notifications.length() > 0) {
                                     for (int i = 0; i < notifications.length(); i++) {
 
-                                        // 0 + i is simply i; rows keep the server's order.
-                                        String notifSubject = notifications.getJSONObject(0 + i).getString("notif_subject");
-                                        String notifMessage = notifications.getJSONObject(0 + i).getString("notif_message");
-                                        String sendTime = notifications.getJSONObject(0 + i).getString("send_time");
+                                        String notifSubject = notifications.getJSONObject(i).getString("notif_subject");
+                                        String notifMessage = notifications.getJSONObject(i).getString("notif_message");
+                                        String sendTime = notifications.getJSONObject(i).getString("send_time");
                                         notiList.add(new ObjectNoti(notifSubject, notifMessage, sendTime));
                                     }
                                 }
